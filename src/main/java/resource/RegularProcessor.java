@@ -185,7 +185,7 @@ public class RegularProcessor extends ComputingResource implements Timed{
 				
 				/* There are awaiting system timers */
 				attendedSysTimer = (Timer) awaitingSysTimerList.remove(0);
-				Clock.addTimedEvent(attendedSysTimer.overhead().next(), this);
+				Clock.addTimedEvent(attendedSysTimer.overhead() == null ? 0 : attendedSysTimer.overhead().next(), this);
 				setCurrentState(ATTENDING_TIMER);
 				
 			} else if (isThereAwaitingInterruptServer) {
@@ -350,7 +350,7 @@ public class RegularProcessor extends ComputingResource implements Timed{
 			// The suspended server's event is cancelled so that only the timer overhead expires
 			// next.
 			Clock.cancelTimedEvent(this);
-			Clock.addTimedEvent(requirerTimer.overhead().next(),this);
+			Clock.addTimedEvent(requirerTimer.overhead() == null ? 0 : requirerTimer.overhead().next(),this);
 			setCurrentState(ATTENDING_TIMER);
 		} else {
 			// Queued timers are served in arrival order by decide().

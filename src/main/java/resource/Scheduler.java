@@ -238,10 +238,11 @@ public abstract class Scheduler extends Resource{
 		// States not listed here leave the scheduler unchanged.
 		switch (currentState){
 		case NON_PREEMTIBLE_EXECUTION:
-			// The segment is finished before isLast is checked. If it is not the last one, the
+			// isLast is read before the segment is finished. If it is not the last one, the
 			// same server keeps the CPU and the state stays unchanged.
+			boolean isLast = currentServer.executingSeg().isLast();
 			currentServer.finish(); 
-			if (currentServer.executingSeg().isLast()){ // now that we closed the execution of current segment, if this is last
+			if (isLast){ // the current execution was on the last step
 				previousServer=currentServer;
 				currentServer=null;
 				setCurrentState(PRE_DECIDING);

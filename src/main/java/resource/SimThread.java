@@ -251,7 +251,7 @@ public abstract class SimThread extends Resource implements ProcessingSupplier, 
 				executingSeg().currentEvent().setFlowPriority(executingSeg().currentStep().operation().overriddenPriority());
 			}else{
 				
-				executingSeg().currentEvent().setFlowPriority(((PriorityBasedParams)schedParams).priority());
+				executingSeg().currentEvent().setFlowPriority(((PriorityBasedParams)schedParams).currentPriority());
 				
 				}
 		
@@ -268,15 +268,15 @@ public abstract class SimThread extends Resource implements ProcessingSupplier, 
 	public abstract void suspend();
 
 
-	private class EDFComparator implements Comparator<SimThread> {
+	static class EDFComparator implements Comparator<SimThread> {
 		/** This method returns -1 if needs to be sorted out before, that is,
 		 *  if server1 first deadline is lower than server2's.
 		 * @return -1 if the first parameter should prevail, and +1 if it is the second thread.
 		 */
 		public int compare(SimThread server1, SimThread server2) {
 			// Only the sign is returned, so the long difference is never narrowed to int.
-			long diff=((EDF_Params)server2.schedParams()).deadline()
-			- ((EDF_Params)server1.schedParams()).deadline();
+			long diff=((EDF_Params)server1.schedParams()).deadline()
+			- ((EDF_Params)server2.schedParams()).deadline();
 			if (diff>0) {
 				return +1;
 			}else if(diff<0)
@@ -349,7 +349,7 @@ public abstract class SimThread extends Resource implements ProcessingSupplier, 
 	
 	
 	protected enum SchedulableResourceType{
-		Thread,Communication_Channel
+		Thread,Communication_Channel,Packet_Server,Packet_Interrupt_Server
 	}
 
 

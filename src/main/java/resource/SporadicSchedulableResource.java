@@ -104,15 +104,15 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 		if (currentState() == DECIDING) {
 			// Once the budget is exhausted, the server runs at background priority until a
 			// replenishment restores it.
-			if (((SporadicServerParams) schedParams).currentCapacity() == 0) {
-				((SporadicServerParams) schedParams)
-						.setCurrentPriority(((SporadicServerParams) schedParams)
+			if (((PeriodicServerParams) schedParams).currentCapacity() == 0) {
+				((PeriodicServerParams) schedParams)
+						.setCurrentPriority(((PeriodicServerParams) schedParams)
 								.backgroundPriority());
 			}
 			// A running segment keeps the processor. Its scheduling data is refreshed only when
 			// the drop to background priority just happened.
 			if (executingSeg != null) {
-				if (((SporadicServerParams) schedParams).currentCapacity() == 0) {
+				if (((PeriodicServerParams) schedParams).currentCapacity() == 0) {
 					updatePriority();
 					changeSchedulingData();
 				}
@@ -170,7 +170,7 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 		// The same segment requiring again has moved to its next step. Only its priority is
 		// recomputed before it goes back to the scheduler.
 		if (segment == executingSeg) {
-			if (schedParams instanceof SporadicServerParams) {
+			if (schedParams instanceof PeriodicServerParams) {
 				if (executingSeg.currentStep().operation()
 						.thereIsOverriddenPriority()) {
 					executingSeg()
@@ -181,7 +181,7 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 				} else {
 					executingSeg().currentEvent()
 							.setFlowPriority(
-									((SporadicServerParams) schedParams)
+									((PeriodicServerParams) schedParams)
 											.priority());
 				}
 			}
@@ -279,16 +279,16 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 			// Example: capacity 5 at time 10 fires at 15. It is not re-armed within the same
 			// instant.
 			if (newState == PROCESSING && currentState() != PROCESSING
-					&& ((SporadicServerParams) schedParams).currentPriority() == ((SporadicServerParams) schedParams)
+					&& ((PeriodicServerParams) schedParams).currentPriority() == ((PeriodicServerParams) schedParams)
 							.priority() && activationTime != Clock.currentTime()) {
 				activationTime = Clock.currentTime();
-				Clock.addTimedEvent(((SporadicServerParams) schedParams)
+				Clock.addTimedEvent(((PeriodicServerParams) schedParams)
 						.currentCapacity(), this);
 			}
 			// Leaving PROCESSING at normal priority stops the timer and records the consumed time
 			// as a replenishment slot. Nothing is recorded when no time elapsed.
 			if (newState != PROCESSING && currentState() == PROCESSING
-					&& ((SporadicServerParams) schedParams).currentPriority() == ((SporadicServerParams) schedParams)
+					&& ((PeriodicServerParams) schedParams).currentPriority() == ((PeriodicServerParams) schedParams)
 							.priority() && activationTime != Clock.currentTime()) {
 				Clock.cancelTimedEvent(this);
 				new ReplenishmentSlot();
@@ -321,13 +321,13 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 		// Budget timer fired. Example: activation 10, capacity 5, now 13 means 3 of 5 used, so the
 		// timer is re-armed for the remaining 2.
 		if (Clock.currentTime() >= activationTime
-				+ ((SporadicServerParams) schedParams).currentCapacity()) {
+				+ ((PeriodicServerParams) schedParams).currentCapacity()) {
 			if (currentState() != DECIDING) {
 				Controller.addDecisor(this);
 			}
 			setCurrentState(DECIDING);
 		} else {
-			Clock.addTimedEvent((((SporadicServerParams) schedParams)
+			Clock.addTimedEvent((((PeriodicServerParams) schedParams)
 					.currentCapacity() - (Clock.currentTime() - activationTime)),
 					this);
 		}
@@ -342,25 +342,25 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 
 		ReplenishmentSlot() {
 			Clock.addTimedEvent(activationTime
-					+ ((SporadicServerParams) schedParams)
+					+ ((PeriodicServerParams) schedParams)
 							.replenishmentPeriod() - Clock.currentTime(), this);
 			numPendingReplenishment++;
 			slotCapacity = Clock.currentTime() - activationTime;
-			((SporadicServerParams) schedParams)
-					.setCurrentCapacity(((SporadicServerParams) schedParams)
+			((PeriodicServerParams) schedParams)
+					.setCurrentCapacity(((PeriodicServerParams) schedParams)
 							.currentCapacity() - slotCapacity);
 
 			// Capacity never goes below 0.
-			if (((SporadicServerParams) schedParams).currentCapacity() < 0) {
-				((SporadicServerParams) schedParams).setCurrentCapacity(0);
+			if (((PeriodicServerParams) schedParams).currentCapacity() < 0) {
+				((PeriodicServerParams) schedParams).setCurrentCapacity(0);
 			}
 
 			// Reaching the pending-replenishment limit drops the server to background priority at
 			// once.
-			if (numPendingReplenishment == ((SporadicServerParams) schedParams)
+			if (numPendingReplenishment == ((PeriodicServerParams) schedParams)
 					.maxPendingReplenishment()) {
-				((SporadicServerParams) schedParams)
-						.setCurrentPriority(((SporadicServerParams) schedParams)
+				((PeriodicServerParams) schedParams)
+						.setCurrentPriority(((PeriodicServerParams) schedParams)
 								.backgroundPriority());
 				updatePriority();
 			}
@@ -373,22 +373,22 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 		 */
 		@Override
 		public void update() {
-			((SporadicServerParams) schedParams)
-					.setCurrentCapacity(((SporadicServerParams) schedParams)
+			((PeriodicServerParams) schedParams)
+					.setCurrentCapacity(((PeriodicServerParams) schedParams)
 							.currentCapacity() + slotCapacity);
 
-			if (((SporadicServerParams) schedParams).currentCapacity() > ((SporadicServerParams) schedParams)
+			if (((PeriodicServerParams) schedParams).currentCapacity() > ((PeriodicServerParams) schedParams)
 					.initialCapacity()) {
-				((SporadicServerParams) schedParams)
-						.setCurrentCapacity(((SporadicServerParams) schedParams)
+				((PeriodicServerParams) schedParams)
+						.setCurrentCapacity(((PeriodicServerParams) schedParams)
 								.initialCapacity());
 			}
 
 			numPendingReplenishment--;
-			if (((SporadicServerParams) schedParams).currentPriority() != ((SporadicServerParams) schedParams)
+			if (((PeriodicServerParams) schedParams).currentPriority() != ((PeriodicServerParams) schedParams)
 					.priority()) {
-				((SporadicServerParams) schedParams)
-						.setCurrentPriority(((SporadicServerParams) schedParams)
+				((PeriodicServerParams) schedParams)
+						.setCurrentPriority(((PeriodicServerParams) schedParams)
 								.priority());
 				// A running segment must pick up the restored priority immediately.
 				if (executingSeg != null) {
