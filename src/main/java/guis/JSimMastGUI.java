@@ -2,6 +2,8 @@ package guis;
 
 import core.Controller;
 
+import exceptions.JSimMastException;
+
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
@@ -108,7 +110,9 @@ public class JSimMastGUI extends JFrame {
 				addMessage("Simulating " + modelFile + " (" + profile + ", " + numExecutions
 						+ " executions)");
 				Controller.simulate(modelFile, profile, numExecutions);
-			} catch (Exception e) {
+			} catch (JSimMastException e) {
+				addMessage(e.getMessage());
+			} catch (RuntimeException e) {
 				addMessage("Simulation stopped: " + e);
 			} finally {
 				SwingUtilities.invokeLater(() -> simulateButton.setEnabled(true));

@@ -374,8 +374,12 @@ public class MASTpreProcessor {
 						referenciables = Tools.parses(simpleOperChild.getTextContent());
 						break;
 					}
-					else if ((simpleOperChildLocalName.equals("Mutex_To_Lock_List")) || (simpleOperChildLocalName.equals("Mutex_To_Unlock_List")))
-						referenciables = Tools.parses(simpleOperChild.getTextContent());
+					else if ((simpleOperChildLocalName.equals("Mutex_To_Lock_List")) || (simpleOperChildLocalName.equals("Mutex_To_Unlock_List"))) {
+						// Both lists of one operation are checked.
+						if (referenciables == null)
+							referenciables = new ArrayList<String>();
+						referenciables.addAll(Tools.parses(simpleOperChild.getTextContent()));
+					}
 				}
 				// Null means the operation has no mutex list child, and then there is nothing to
 				// check.
@@ -397,8 +401,12 @@ public class MASTpreProcessor {
 					String compositeOperChildLocalName = compositeOperChild.getLocalName();
 					if (compositeOperChildLocalName.equals("Mutex_List"))
 						referenciables = Tools.parses(compositeOperChild.getTextContent());
-					else if ((compositeOperChildLocalName.equals("Mutex_To_Lock_List")) || (compositeOperChildLocalName.equals("Mutex_To_Unlock_List")))
-						referenciables = Tools.parses(compositeOperChild.getTextContent());
+					else if ((compositeOperChildLocalName.equals("Mutex_To_Lock_List")) || (compositeOperChildLocalName.equals("Mutex_To_Unlock_List"))) {
+						// Both lists of one operation are checked.
+						if (referenciables == null)
+							referenciables = new ArrayList<String>();
+						referenciables.addAll(Tools.parses(compositeOperChild.getTextContent()));
+					}
 					else if (compositeOperChildLocalName.equals("Operation_List"))
 						referenciables2 = Tools.parses(compositeOperChild.getTextContent());
 				}

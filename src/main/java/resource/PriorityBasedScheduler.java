@@ -127,4 +127,8 @@ public class PriorityBasedScheduler extends Scheduler {
 	protected void handTo(SimThread server) {
 		host.require(server);
 	}
+
+	public String toString() {
+		return "\n\nScheduler" + super.toString().replaceAll("\n", "\n\t");
+	}
 }

@@ -5,11 +5,13 @@ import exceptions.JSimMastException;
 import java.io.File;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads model files, namespace-aware, and walks their elements.
@@ -20,7 +22,10 @@ public class XMLparser {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
-			return factory.newDocumentBuilder().parse(new File(fileLocation));
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			// Errors reach the caller as the exception alone, not also printed.
+			builder.setErrorHandler(new DefaultHandler());
+			return builder.parse(new File(fileLocation));
 		} catch (Exception e) {
 			throw new JSimMastException("Cannot read the model file " + fileLocation + ": "
 					+ e.getMessage());
