@@ -34,11 +34,12 @@ import utilityClasses.XMLparser;
 public class Repository {
 
 	/**
-	 * Categories in the order their elements are completed: a processor's timers need their owner
-	 * (set by the processor), a scheduler needs its host, a thread its scheduler's host.
+	 * Categories in the order their elements are completed: a thread, an inline packet server of a
+	 * network too, needs its scheduler's host; a processor's timers need their owner, which the
+	 * processor sets.
 	 */
 	private static final String[] COMPLETION_ORDER = { "SynchronizationObject",
-			"ProcessingResource", "NetworkSwitch", "Timer", "Scheduler", "SchedulableResource",
+			"Scheduler", "ProcessingResource", "NetworkSwitch", "Timer", "SchedulableResource",
 			"MutualExclusionResource", "Operation", "Transaction" };
 
 	private static Map<String, Map<String, Object>> categories = new LinkedHashMap<String, Map<String, Object>>();

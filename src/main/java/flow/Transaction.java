@@ -122,7 +122,9 @@ public class Transaction extends ModelElement {
 			segment.complete();
 		for (WorkloadEvent workloadEvent : workloadEvents) {
 			workloadEvent.complete();
-			workloadEvent.fep().addEventMonitor(new StopOnNumEvent(workloadEvent.fep()));
+			// A singular event fires once: it cannot wait for more than one execution.
+			if (!workloadEvent.node().getLocalName().equals("Singular_Event"))
+				workloadEvent.fep().addEventMonitor(new StopOnNumEvent(workloadEvent.fep()));
 		}
 		for (FlowEndPoint fep : flowEndPoints.values())
 			addMonitors(fep);

@@ -69,10 +69,10 @@ public class RTEP_PacketDriver extends PacketDriver{
 			tokenManageOper = new SimpleOperation(child);
 		}
 		
-		if (elem.hasAttribute("Token_Discard_Operation")) {
-			tokenDiscardOperRef = elem.getAttribute("Token_Discard_Operation");
+		if (elem.hasAttribute("Packet_Discard_Operation")) {
+			tokenDiscardOperRef = elem.getAttribute("Packet_Discard_Operation");
 		} else {
-			child =(Element) XMLparser.getChildElem(node, "Token_Discard_Operation").firstElement();
+			child =(Element) XMLparser.getChildElem(node, "Packet_Discard_Operation").firstElement();
 			tokenDiscardOper = new SimpleOperation(child);
 		}
 		

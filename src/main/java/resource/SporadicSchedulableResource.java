@@ -135,7 +135,7 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 					executingSeg().currentEvent()
 							.setFlowPriority(
 									((PriorityBasedParams) schedParams)
-											.priority());
+											.currentPriority());
 				}
 			}
 
@@ -182,7 +182,7 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 					executingSeg().currentEvent()
 							.setFlowPriority(
 									((PeriodicServerParams) schedParams)
-											.priority());
+											.currentPriority());
 				}
 			}
 			setCurrentState(SUSPENDED);
@@ -318,6 +318,10 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 
 	@Override
 	public void update() {
+		// A step that ends at this instant is finished by the processor's own event, which comes
+		// later in the same instant.
+		if (currentState() == PROCESSING && executingSeg.currentEvent().remainingTime() == 0)
+			return;
 		// Budget timer fired. Example: activation 10, capacity 5, now 13 means 3 of 5 used, so the
 		// timer is re-armed for the remaining 2.
 		if (Clock.currentTime() >= activationTime
