@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import core.Controller;
 
@@ -27,5 +28,16 @@ public class ExampleModelTest {
 		assertEquals("0.008", SimulationResults.globalTime(logging, "Best"));
 		Element cpu = (Element) results.getElementsByTagName("mast_res:Detailed_Utilization_Results").item(0);
 		assertEquals(50.0, Double.parseDouble(cpu.getAttribute("Total")), 1e-9);
+	}
+
+	@Test
+	public void executionTimesStayBetweenBestAndWorstWithTheAverageAsMean() throws Exception {
+		// 1 to 3 ms with mean 1.5 ms; 20000 draws put the mean within 0.05 ms.
+		Controller.simulate("src/test/resources/random_times.xml", Controller.ProfileType.PERFORMANCE, 20000);
+
+		Element done = SimulationResults.timingResult(SimulationResults.parse("random_times"), "F/D");
+		assertTrue(Double.parseDouble(done.getAttribute("Worst_Local_Response_Time")) <= 0.003);
+		assertTrue(Double.parseDouble(done.getAttribute("Best_Local_Response_Time")) >= 0.001);
+		assertEquals(0.0015, Double.parseDouble(done.getAttribute("Avg_Local_Response_Time")), 0.00005);
 	}
 }
