@@ -71,12 +71,11 @@ public class FlowEvent {
 	}
 
 	/**
-	 * The execution time of the step it starts.
+	 * The execution time of the step it starts; it runs from the next resume.
 	 */
 	public void setExecutionTim(long executionTime) {
 		remainingTime = executionTime;
-		if (runningSince >= 0)
-			runningSince = Clock.currentTime();
+		runningSince = -1;
 	}
 
 	public long remainingTime() {
