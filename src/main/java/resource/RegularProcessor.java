@@ -381,6 +381,7 @@ public class RegularProcessor extends ComputingResource implements Timed{
 			break;
 		case ATTENDING_INTERRUPT:
 			isThereAwaitingInterruptServer = true;
+			interruptScheduler.previousServer().suspend();
 			Clock.cancelTimedEvent(this);
 			setCurrentState(DECIDING);
 			Controller.addDecisor(this);
