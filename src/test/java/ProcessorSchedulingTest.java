@@ -58,6 +58,30 @@ public class ProcessorSchedulingTest {
 		use("Interrupt", 37.5);
 	}
 
+	@Test // c .25: c 0-.25, A .25-1, s 1-1.5, I1 1.5-2, I2 at 2: s 2-2.5, I2 2.5-3, s 3-3.5, I1 3.5-4, A 4-7.25
+	public void interruptPreemptsInterruptThread() throws Exception {
+		run("isr2");
+		rt("I2/b", 1, 1);
+		rt("I1/b", 3, 3);
+		rt("A/b", 7.25, 7.25);
+		use("Interrupt", 150 / 7.25);
+		use("Context_Switch", 175 / 7.25);
+	}
+
+	@Test // equal priorities at 0, .5, 1, 1.5 run in that order: A 0-2, B 2-4, C 4-6, D 6-8
+	public void equalPrioritiesFirstComeFirstServed() throws Exception {
+		run("ties");
+		rt("B/b", 3.5, 3.5);
+		rt("C/b", 5, 5);
+		rt("D/b", 6.5, 6.5);
+	}
+
+	@Test // A: T1(10) 0-1, then its 2 ms on T2(5), busy with B's 3 ms until 4: 4-6
+	public void stepWaitingForBusyThreadKeepsItsTime() throws Exception {
+		run("chain");
+		rt("A/c", 5, 6);
+	}
+
 	@Test // X(D10) 0-1, Y(D2) at 1: abs 3 < 10 preempts 1-3, X 3-4; Z(D7) at 3.5: abs 10.5 > 10 waits, 4-6
 	public void edfRunsEarliestAbsoluteDeadline() throws Exception {
 		run("edf");

@@ -2,6 +2,8 @@ package resource;
 
 import core.Controller;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.PriorityQueue;
 
 import module.Tools;
@@ -22,11 +24,19 @@ public class PriorityBasedScheduler extends Scheduler {
 	private boolean currentRequired;
 
 	/**
+	 * The order in which the servers became ready: equal priorities are served first come, first
+	 * served, and a preempted server goes back ahead of them.
+	 */
+	private Map<SimThread, Long> readyOrder = new HashMap<SimThread, Long>();
+	private long nextOrder;
+
+	/**
 	 * @param policyNode the policy element; its parent is the scheduler's own element.
 	 */
 	public PriorityBasedScheduler(Node policyNode) {
 		super(policyNode == null ? null : policyNode.getParentNode());
-		awaitingServers = new PriorityQueue<SimThread>();
+		awaitingServers = new PriorityQueue<SimThread>(11, (a, b) -> a.compareTo(b) != 0 ? a.compareTo(b)
+				: Long.compare(readyOrder.get(a), readyOrder.get(b)));
 		if (policyNode == null)
 			return;
 		Element policyElem = (Element) policyNode;
@@ -47,6 +57,7 @@ public class PriorityBasedScheduler extends Scheduler {
 			currentRequired = true;
 		else {
 			awaitingServers.remove(server);
+			readyOrder.put(server, nextOrder++);
 			awaitingServers.add(server);
 		}
 		if (currentState == FREE)
@@ -83,6 +94,7 @@ public class PriorityBasedScheduler extends Scheduler {
 				return;
 			}
 			setPreviousServer(currentServer);
+			readyOrder.put(currentServer, -nextOrder++);
 			awaitingServers.add(currentServer);
 			currentServer = null;
 		}
