@@ -71,4 +71,19 @@ public class ServersAndMutexesTest {
 		rt(d, "L/o", 4);
 		rt(d, "H/o", 4);
 	}
+
+	@Test
+	public void srpMutexGoesToHighestLevelWaiter() throws Exception {
+		// L (1) holds M 0-4; H (10) takes N (level 7) at 1 and waits on M; D (5) waits on M at 2
+		// (level 0). At 4 M goes to H (4-5), then D (5-7).
+		Document d = run("srv_levels", 1);
+		rt(d, "H/o", 4);
+		rt(d, "D/o", 5);
+	}
+
+	@Test
+	public void srpMutexHasOneHolderAcrossProcessors() throws Exception {
+		// T on P and U on Q, both released by P's ticker at 10, lock M for 2: T 10-12, U 12-14.
+		rt(run("srv_two", 1), "U/o", 13);
+	}
 }

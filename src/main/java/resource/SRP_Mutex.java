@@ -36,10 +36,10 @@ public class SRP_Mutex extends MutualExclusionResource {
 			if (server2.executingSeg()==null || server2.executingSeg().currentEvent()==null)
 				return +1;
 
-			// The order follows the flow-level difference; levels 3 and 7 give -4, so the level-3
+			// The order follows the flow-level difference; levels 7 and 3 give -4, so the level-7
 			// thread is nearer the queue head.
-			return server1.executingSeg().currentEvent().flowLevel()-
-					server2.executingSeg().currentEvent().flowLevel();
+			return server2.executingSeg().currentEvent().flowLevel()-
+					server1.executingSeg().currentEvent().flowLevel();
 		}
 		
 		@Override
@@ -73,8 +73,9 @@ public class SRP_Mutex extends MutualExclusionResource {
 	}
 
 	public void decide(){
-		// This method assumes that no other server than see
-		// can exist in the awaiting servers
+		// The mutex goes to the next waiter only when it is free
+		if (currentState!=0)
+			return;
 		SimThread server = waitForLockList.remove();
 		setOwner(server);
 		setCurrentState(1);				
