@@ -42,8 +42,8 @@ public class FlowsAndMonitorsTest {
 
 	@Test
 	public void workloadEventsDriveActivations() throws Exception {
-		// N=2, stop at P's 3rd; P at 0.5+k ms (+0..0.1 jitter); Sp every 0.3 ms (exponential of
-		// mean 1 us stays under 37 us < Min): 0.3..2.4 ms, 8 of them.
+		// N=2, stop at P's 3rd; P at 0.5+k ms (+0..0.1 jitter); Sp every 0.3 ms (Avg = Min: no
+		// exponential part): 0.3..2.4 ms, 8 of them.
 		String out = run("flow_w", ProfileType.VERBOSE, 2);
 		List<Long> p = times(out, "F/P"), sp = times(out, "F/Sp");
 		assertEquals(3, p.size());
@@ -132,5 +132,22 @@ public class FlowsAndMonitorsTest {
 		String out = run("flow_w", ProfileType.PERFORMANCE, 2);
 		assertTrue(out.contains("LocalTimeMonitor F/OP: 2 events"));
 		assertTrue(out.contains("LocalTimeMonitor F/OS: 8 events"));
+	}
+
+	@Test
+	public void sporadicInterarrivalsHaveMeanAvg() throws Exception {
+		// Sp: 0.99 ms + exponential of mean 10 us: 1000th arrival at 1 s, sd 0.32 ms; off by 5 ms
+		// has odds below e^-90 (max(0.99 ms, exponential of mean 1 ms) puts it at 1.36 s).
+		List<Long> sp = times(run("flow_r", ProfileType.VERBOSE, 999), "F/Sp");
+		assertEquals(1e9, sp.get(999), 5e6);
+	}
+
+	@Test
+	public void burstyNeverExceedsMaxArrivalsInBoundInterval() throws Exception {
+		// B: at most 3 arrivals in 10 ms
+		List<Long> b = times(run("flow_r", ProfileType.VERBOSE, 999), "F/B");
+		assertTrue(b.size() >= 1000);
+		for (int k = 3; k < b.size(); k++)
+			assertTrue(b.get(k) - b.get(k - 3) >= 10000000);
 	}
 }

@@ -5,6 +5,7 @@ import core.ModelElement;
 import core.Repository;
 import core.Timed;
 
+import java.util.ArrayDeque;
 import java.util.Random;
 
 import module.Tools;
@@ -18,8 +19,10 @@ import timers.Timer;
 /**
  * A workload event of a flow: generates its activations, each a new FlowEvent given to its FEP.
  * Periodic_Event: every Period after Phase, each delayed by up to Max_Jitter. Singular_Event: once,
- * at Phase. Sporadic_Event: exponential interarrivals of mean Avg_Interarrival, never below
- * Min_Interarrival. Unbounded_Event and Bursty_Event: exponential of mean Avg_Interarrival.
+ * at Phase. Sporadic_Event: Min_Interarrival plus an exponential, of mean Avg_Interarrival in
+ * all. Unbounded_Event and Bursty_Event: exponential of mean Avg_Interarrival; a bursty arrival
+ * that would make more than Max_Arrivals (default 1) in a Bound_Interval waits until the oldest of
+ * the last Max_Arrivals arrivals is Bound_Interval old.
  */
 public class WorkloadEvent extends ModelElement implements Timed {
 
@@ -31,6 +34,9 @@ public class WorkloadEvent extends ModelElement implements Timed {
 	private long phase;
 	private long minInterarrival;
 	private long avgInterarrival;
+	private long boundInterval;
+	private int maxArrivals = 1;
+	private ArrayDeque<Long> arrivals = new ArrayDeque<Long>();
 	private long numActivations;
 	private Timer timer;
 
@@ -42,6 +48,9 @@ public class WorkloadEvent extends ModelElement implements Timed {
 		phase = readTime("Phase");
 		minInterarrival = readTime("Min_Interarrival");
 		avgInterarrival = readTime("Avg_Interarrival");
+		boundInterval = readTime("Bound_Interval");
+		if (elem.hasAttribute("Max_Arrivals"))
+			maxArrivals = Integer.parseInt(elem.getAttribute("Max_Arrivals"));
 	}
 
 	private long readTime(String attribute) {
@@ -94,16 +103,26 @@ public class WorkloadEvent extends ModelElement implements Timed {
 				Clock.addTimedEvent(phase, this);
 			break;
 		case "Sporadic_Event":
-			Clock.addTimedEvent(Math.max(minInterarrival, exponential()), this);
+			Clock.addTimedEvent(minInterarrival + exponential(avgInterarrival - minInterarrival), this);
+			break;
+		case "Bursty_Event":
+			if (numActivations > 0)
+				arrivals.add(Clock.currentTime());
+			if (arrivals.size() > maxArrivals)
+				arrivals.remove();
+			long delay = exponential(avgInterarrival);
+			if (arrivals.size() == maxArrivals)
+				delay = Math.max(delay, arrivals.peek() + boundInterval - Clock.currentTime());
+			Clock.addTimedEvent(delay, this);
 			break;
 		default:
-			Clock.addTimedEvent(exponential(), this);
+			Clock.addTimedEvent(exponential(avgInterarrival), this);
 			break;
 		}
 	}
 
-	private long exponential() {
-		return Math.round(-avgInterarrival * Math.log(1 - random.nextDouble()));
+	private long exponential(long mean) {
+		return Math.round(-mean * Math.log(1 - random.nextDouble()));
 	}
 
 	public String toString() {
