@@ -34,6 +34,33 @@ public class ServersAndMutexesTest {
 	}
 
 	@Test
+	public void sporadicServerReplenishedWhileRunningSpendsItsCapacityAgain() throws Exception {
+		// V (10, capacity 2, period 10, background 1) needs 15 at 0, T (5) 3 at 11: V 0-2, 2-10 at
+		// background, 10-12 at 10, T 12-15, V 15-18.
+		Document d = run("srv_rearm", 1);
+		rt(d, "V/o", 18);
+		rt(d, "T/o", 4);
+	}
+
+	@Test
+	public void sporadicServerAtPendingLimitAsSegmentEnds() throws Exception {
+		// V (10, capacity 3, at most 1 pending) runs V 0-1 and drops to background 1; W on V and
+		// T (5) need 1 and 4 at 2: T 2-6, W 6-7.
+		Document d = run("srv_pend", 1);
+		rt(d, "W/o", 5);
+		rt(d, "T/o", 4);
+	}
+
+	@Test
+	public void sporadicServerAtPendingLimitMidSegmentYields() throws Exception {
+		// V (10, capacity 5, at most 1 pending) and T (5) need 3 and 4 at 0; H (20) preempts V at 1,
+		// V drops to background 1: V 0-1, H 1-2, T 2-6, V 6-8.
+		Document d = run("srv_pend2", 1);
+		rt(d, "V/o", 8);
+		rt(d, "T/o", 6);
+	}
+
+	@Test
 	public void periodicAndCommServersRun() throws Exception {
 		// Capacity 2 covers each 1 ms need: X (30) ends at 1, Y (20) at 2, Z (10) at 3.
 		Document d = run("srv_servers", 3);

@@ -109,13 +109,14 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 						.setCurrentPriority(((PeriodicServerParams) schedParams)
 								.backgroundPriority());
 			}
-			// A running segment keeps the processor. Its scheduling data is refreshed only when
-			// the drop to background priority just happened.
+			// A running segment keeps the processor and goes on PROCESSING. Its scheduling data is
+			// refreshed only when the drop to background priority just happened.
 			if (executingSeg != null) {
 				if (((PeriodicServerParams) schedParams).currentCapacity() == 0) {
 					updatePriority();
 					changeSchedulingData();
 				}
+				setCurrentState(PROCESSING);
 				return;
 			}
 			// Segments are served in arrival order.
@@ -366,7 +367,10 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 				((PeriodicServerParams) schedParams)
 						.setCurrentPriority(((PeriodicServerParams) schedParams)
 								.backgroundPriority());
-				updatePriority();
+				if (executingSeg != null) {
+					updatePriority();
+					changeSchedulingData();
+				}
 			}
 
 		}
@@ -394,10 +398,16 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 				((PeriodicServerParams) schedParams)
 						.setCurrentPriority(((PeriodicServerParams) schedParams)
 								.priority());
-				// A running segment must pick up the restored priority immediately.
+				// A running segment must pick up the restored priority immediately, and a running
+				// server starts a new activation with a budget timer for its restored capacity.
 				if (executingSeg != null) {
 					updatePriority();
 					changeSchedulingData();
+					if (currentState() == PROCESSING) {
+						activationTime = Clock.currentTime();
+						Clock.addTimedEvent(((PeriodicServerParams) schedParams)
+								.currentCapacity(), SporadicSchedulableResource.this);
+					}
 				}
 			}
 		}
