@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** Each model runs on one processor P. Times in comments: ms. */
+/** Each model runs on one processor P (srv_two also on Q). Times in comments: ms. */
 public class ServersAndMutexesTest {
 
 	private static Document run(String model, int n) throws Exception {
