@@ -119,9 +119,7 @@ public class PriorityBasedScheduler extends Scheduler {
 	}
 
 	private boolean isBetter(SimThread server, SimThread than) {
-		if (awaitingServers.comparator() != null)
-			return awaitingServers.comparator().compare(server, than) < 0;
-		return server.compareTo(than) < 0;
+		return awaitingServers.comparator().compare(server, than) < 0;
 	}
 
 	protected boolean needsContextSwitch(SimThread server, SimThread lastServer) {
