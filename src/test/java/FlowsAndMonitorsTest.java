@@ -42,8 +42,8 @@ public class FlowsAndMonitorsTest {
 
 	@Test
 	public void workloadEventsDriveActivations() throws Exception {
-		// N=2, stop at P's 3rd; P at 0.5+k ms (+0..0.1 jitter); Sp every 0.3 ms (Avg = Min: no
-		// exponential part): 0.3..2.4 ms, 8 of them.
+		// N=2, stop at P's 3rd; P at 0.5+k ms (+0..0.1 jitter); Sp every 0.3 ms (no Avg: no
+		// exponential part, never before Min): 0.3..2.4 ms, 8 of them.
 		String out = run("flow_w", ProfileType.VERBOSE, 2);
 		List<Long> p = times(out, "F/P"), sp = times(out, "F/Sp");
 		assertEquals(3, p.size());

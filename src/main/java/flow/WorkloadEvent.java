@@ -19,8 +19,9 @@ import timers.Timer;
 /**
  * A workload event of a flow: generates its activations, each a new FlowEvent given to its FEP.
  * Periodic_Event: every Period after Phase, each delayed by up to Max_Jitter. Singular_Event: once,
- * at Phase. Sporadic_Event: Min_Interarrival plus an exponential, of mean Avg_Interarrival in
- * all. Unbounded_Event and Bursty_Event: exponential of mean Avg_Interarrival; a bursty arrival
+ * at Phase. Sporadic_Event: Min_Interarrival plus an exponential of mean Avg_Interarrival -
+ * Min_Interarrival; exactly Min_Interarrival when Avg_Interarrival is missing or not above it.
+ * Unbounded_Event and Bursty_Event: exponential of mean Avg_Interarrival; a bursty arrival
  * that would make more than Max_Arrivals (default 1) in a Bound_Interval waits until the oldest of
  * the last Max_Arrivals arrivals is Bound_Interval old.
  */
@@ -103,7 +104,7 @@ public class WorkloadEvent extends ModelElement implements Timed {
 				Clock.addTimedEvent(phase, this);
 			break;
 		case "Sporadic_Event":
-			Clock.addTimedEvent(minInterarrival + exponential(avgInterarrival - minInterarrival), this);
+			Clock.addTimedEvent(minInterarrival + exponential(Math.max(0, avgInterarrival - minInterarrival)), this);
 			break;
 		case "Bursty_Event":
 			if (numActivations > 0)
