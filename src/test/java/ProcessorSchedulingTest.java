@@ -68,6 +68,13 @@ public class ProcessorSchedulingTest {
 		use("Context_Switch", 175 / 7.25);
 	}
 
+	@Test // A 0-1; at 1 B(1, came at .5) locks M as I is handed its step: s 0, I 1-2, B 2-4
+	public void interruptWhileLockingPreempts() throws Exception {
+		run("lock");
+		rt("F/c", 1, 2);
+		rt("G/b", 3.5, 3.5);
+	}
+
 	@Test // equal priorities at 0, .5, 1, 1.5 run in that order: A 0-2, B 2-4, C 4-6, D 6-8
 	public void equalPrioritiesFirstComeFirstServed() throws Exception {
 		run("ties");

@@ -55,6 +55,13 @@ public class TimersTest {
 	}
 
 	@Test
+	public void tickerWithoutPeriodNeverTicksDespiteOffset() throws Exception {
+		// offset 2, no period: F at 0,8 runs 1 ms; stop at 16 with no timer time
+		run("idle");
+		util("Timer", 0);
+	}
+
+	@Test
 	public void timersWithoutOverheadCostNothing() throws Exception {
 		// Z ticks every 4 and A fires at 4,12,20 (one queued behind the other): F R=C=1;
 		// G at 5,13 released at ticks 8,16: R=3+1=4. Stop at 24: 5 ms run, no timer time

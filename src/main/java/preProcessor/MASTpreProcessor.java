@@ -472,7 +472,7 @@ public class MASTpreProcessor {
 						if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
 							processIncidence("\nInput event \"" + refElem + "\" for step \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						refElem = e2eFlowChild.getAttribute("Output_Event");
-						if ((!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
+						if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
 							processIncidence("\nOutput event \"" + refElem + "\" for step \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						// Operation and schedulable resource names are global and are looked up
 						// without the flow prefix.
@@ -492,7 +492,7 @@ public class MASTpreProcessor {
 						// way as a single event reference.
 						referenciables = Tools.parses(e2eFlowChild.getAttribute("Input_Events_List"));
 						for (String eventRef : referenciables) {
-							if ((!referenciableMap.get("Event").contains(rootChildName + "." + eventRef)) )
+							if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + eventRef)) )
 								processIncidence("\nInput event \"" + eventRef + "\" for flow control event handler \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						}
 						break;
@@ -504,7 +504,7 @@ public class MASTpreProcessor {
 							processIncidence("\nInput event \"" + refElem + "\" for flow control event handler \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						referenciables = Tools.parses(e2eFlowChild.getAttribute("Output_Events_List"));
 						for (String eventRef : referenciables) {
-							if ((!referenciableMap.get("Event").contains(rootChildName + "." + eventRef)) )
+							if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + eventRef)) )
 								processIncidence("\nOutput event \"" + eventRef + "\" for flow control event handler \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						}
 						break;
@@ -513,7 +513,7 @@ public class MASTpreProcessor {
 						if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
 							processIncidence("\nInput event \"" + refElem + "\" for rate divisor \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						refElem = e2eFlowChild.getAttribute("Output_Event");
-						if ((!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
+						if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
 							processIncidence("\nOutput event \"" + refElem + "\" for rate divisor \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						break;
 					case Delay:
@@ -527,7 +527,7 @@ public class MASTpreProcessor {
 						if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
 							processIncidence("\nInput event \"" + refElem + "\" for delay \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						refElem = e2eFlowChild.getAttribute("Output_Event");
-						if ((!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
+						if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
 							processIncidence("\nOutput event \"" + refElem + "\" for delay \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						break;
 					case Offset:
@@ -540,7 +540,7 @@ public class MASTpreProcessor {
 						if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
 							processIncidence("\nInput event \"" + refElem + "\" for offset \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						refElem = e2eFlowChild.getAttribute("Output_Event");
-						if ((!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
+						if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
 							processIncidence("\nOutput event \"" + refElem + "\" for offset \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						// Unlike its input and output events, an offset's referenced event must be
 						// a workload event, not an internal event.
@@ -555,7 +555,7 @@ public class MASTpreProcessor {
 							processIncidence("\nInput event \"" + refElem + "\" for message event handler \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						referenciables = Tools.parses(e2eFlowChild.getAttribute("Output_Events_List"));
 						for (String eventRef : referenciables) {
-							if ((!referenciableMap.get("Event").contains(rootChildName + "." + eventRef)) )
+							if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + eventRef)) )
 								processIncidence("\nOutput event \"" + eventRef + "\" for message event handler \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						}
 						// The switch must be a Regular_Switch or a Regular_Router, the only
@@ -569,7 +569,7 @@ public class MASTpreProcessor {
 						if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
 							processIncidence("\nInput event \"" + refElem + "\" for message delivery \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						refElem = e2eFlowChild.getAttribute("Output_Event");
-						if ((!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
+						if ((referenciableMap.get("Event") == null) || (!referenciableMap.get("Event").contains(rootChildName + "." + refElem)) )
 							processIncidence("\nOutput event \"" + refElem + "\" for message delivery \"" + rootChildName + "." + e2eFlowChildName + "\" is not found");
 						refElem = e2eFlowChild.getAttribute("Switch");
 						if ((referenciableMap.get("Network_Switch") == null) || (!referenciableMap.get("Network_Switch").contains(refElem)) )

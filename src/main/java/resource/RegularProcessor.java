@@ -253,6 +253,11 @@ public class RegularProcessor extends ComputingResource implements Timed{
 					executingServer.lockNextResource();
 					setCurrentState(LOCKING_RESOURCE);
 					Controller.addDecisor(this);
+				} else if (isThereAwaitingInterruptServer) {
+					/* An interrupt server came while locking: it runs before the server resumes */
+					setIsThereAwaitingServer(true);
+					setCurrentState(DECIDING);
+					Controller.addDecisor(this);
 				} else {
 					executingServer.resume();
 					Clock.addTimedEvent(executingServer().executingSeg()
@@ -362,8 +367,9 @@ public class RegularProcessor extends ComputingResource implements Timed{
 	* Describes the operation performed when the processor is required by
 	* an interrupt server.
 	* Sets the requiring interrupt server as the executing one and marks
-	* that an interrupt server is awaiting. If the processor is free or
-	* executing an interrupt or application server, it moves to DECIDING.
+	* that an interrupt server is awaiting. If the processor is free,
+	* executing an interrupt or application server, or locking for an
+	* interrupt server, it moves to DECIDING.
 	* @param	server	The interrupt server which requires to be executed
 	*
 	*/
@@ -379,6 +385,9 @@ public class RegularProcessor extends ComputingResource implements Timed{
 			setCurrentState(DECIDING);
 			Controller.addDecisor(this);
 			break;
+		// An interrupt server locking its resources was just preempted by the interrupt
+		// scheduler: it is set aside like a running one, and the lock it asked for stays asked.
+		case LOCKING_INTERRUPT_RESOURCE:
 		case ATTENDING_INTERRUPT:
 			isThereAwaitingInterruptServer = true;
 			interruptScheduler.previousServer().suspend();
@@ -394,8 +403,9 @@ public class RegularProcessor extends ComputingResource implements Timed{
 			setCurrentState(DECIDING);
 			Controller.addDecisor(this);
 			break;
-		// Here the current timer, context switch or decision runs to its end. The flag alone makes
-		// the next DECIDING pick up the interrupt.
+		// Here the current timer, context switch, decision or application server's locking runs
+		// to its end. The flag alone makes the next DECIDING pick up the interrupt.
+		case LOCKING_RESOURCE:
 		case ATTENDING_TIMER:
 		case ATTENDING_CONTEXTSWITCH:
 		case ATTENDING_INTERRUPT_CONTEXTSWITCH:

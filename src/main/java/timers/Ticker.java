@@ -64,9 +64,9 @@ public class Ticker extends Timer implements Timed {
 	 */
 	public void complete() {
 		// The first tick comes one period after the owner's local offset, e.g. period 100 and
-		// offset 5 give 105. With the default Long.MAX_VALUE period, any positive offset wraps
-		// this sum to a negative value.
-		Clock.addTimedEvent((period + owner.localOffset()), this);
+		// offset 5 give 105. With the default Long.MAX_VALUE period the offset is not added, so
+		// the sum cannot wrap to a time in the past.
+		Clock.addTimedEvent(period == Long.MAX_VALUE ? period : (period + owner.localOffset()), this);
 	}
 
 	/**
