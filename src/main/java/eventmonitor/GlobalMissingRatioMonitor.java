@@ -17,8 +17,7 @@ public class GlobalMissingRatioMonitor extends LocalMissingRatioMonitor {
 
 	public GlobalMissingRatioMonitor(FlowEndPoint fep, Element timingReqElem) {
 		super(fep, timingReqElem);
-		// The cast expects the handler named by Referenced_Event to be a WorkloadEvent.
-		referenced = (WorkloadEvent) hostFEP.ownerTrans().getEventHandler(timingReqElem.getAttribute("Referenced_Event"));
+		referenced = hostFEP.ownerTrans().getEventHandler(timingReqElem.getAttribute("Referenced_Event"));
 	}
 
 	@Override

@@ -44,49 +44,49 @@ public class RTEP_PacketDriver extends PacketDriver{
 		if (elem.hasAttribute("Packet_Interrupt_Server")) {
 			packetInterruptServerRef = elem.getAttribute("Packet_Interrupt_Server");
 		} else {	
-			child = (Element)XMLparser.getChildElem(node, "Packet_Interrupt_Server").firstElement();
+			child = XMLparser.getChildElem(node, "Packet_Interrupt_Server").firstElement();
 			packetInterruptServer = SimThread.newSchedulableResource(child);	
 		}
 		
 		if (elem.hasAttribute("Packet_ISR_Operation")) {
 			packetISROperRef = elem.getAttribute("Packet_ISR_Operation");
 		} else {
-			child =(Element) XMLparser.getChildElem(node, "Packet_ISR_Operation").firstElement();
+			child = XMLparser.getChildElem(node, "Packet_ISR_Operation").firstElement();
 			packetISROper = new SimpleOperation(child);
 		}
 		
 		if (elem.hasAttribute("Token_Check_Operation")) {
 			tokenCheckOperRef = elem.getAttribute("Token_Check_Operation");
 		} else {
-			child =(Element) XMLparser.getChildElem(node, "Token_Check_Operation").firstElement();
+			child = XMLparser.getChildElem(node, "Token_Check_Operation").firstElement();
 			tokenCheckOper = new SimpleOperation(child);
 		}
 		
 		if (elem.hasAttribute("Token_Manage_Operation")) {
 			tokenManageOperRef = elem.getAttribute("Token_Manage_Operation");
 		} else {
-			child =(Element) XMLparser.getChildElem(node, "Token_Manage_Operation").firstElement();
+			child = XMLparser.getChildElem(node, "Token_Manage_Operation").firstElement();
 			tokenManageOper = new SimpleOperation(child);
 		}
 		
 		if (elem.hasAttribute("Packet_Discard_Operation")) {
 			tokenDiscardOperRef = elem.getAttribute("Packet_Discard_Operation");
 		} else {
-			child =(Element) XMLparser.getChildElem(node, "Packet_Discard_Operation").firstElement();
+			child = XMLparser.getChildElem(node, "Packet_Discard_Operation").firstElement();
 			tokenDiscardOper = new SimpleOperation(child);
 		}
 		
 		if (elem.hasAttribute("Token_Retransmission_Operation")) {
 			tokenRetransmissionOperRef = elem.getAttribute("Token_Retransmission_Operation");
 		} else {
-			child =(Element) XMLparser.getChildElem(node, "Token_Retransmission_Operation").firstElement();
+			child = XMLparser.getChildElem(node, "Token_Retransmission_Operation").firstElement();
 			tokenRetransmissionOper = new SimpleOperation(child);
 		}
 		
 		if (elem.hasAttribute("Packet_Retransmission_Operation")) {
 			packetRetransmissionOperRef = elem.getAttribute("Packet_Retransmission_Operation");
 		} else {
-			child =(Element) XMLparser.getChildElem(node, "Packet_Retransmission_Operation").firstElement();
+			child = XMLparser.getChildElem(node, "Packet_Retransmission_Operation").firstElement();
 			packetRetransmissionOper = new SimpleOperation(child);
 		}
 	}

@@ -140,9 +140,9 @@ public class RegularProcessor extends ComputingResource implements Timed{
 		
 		// Only the first PercentOnState is used. Without one, which only the PERFORMANCE profile
 		// adds, the result is empty.
-		Iterator it = stateMonitorList.iterator();
+		Iterator<StateMonitor> it = stateMonitorList.iterator();
 		while (it.hasNext()) {
-			StateMonitor stateMonitor = (StateMonitor)it.next();
+			StateMonitor stateMonitor = it.next();
 			if (stateMonitor instanceof PercentOnState) {
 				monitor = (PercentOnState)stateMonitor;
 				break;
@@ -184,7 +184,7 @@ public class RegularProcessor extends ComputingResource implements Timed{
 			if (awaitingSysTimerList !=null && ! awaitingSysTimerList.isEmpty()) {
 				
 				/* There are awaiting system timers */
-				attendedSysTimer = (Timer) awaitingSysTimerList.remove(0);
+				attendedSysTimer = awaitingSysTimerList.remove(0);
 				Clock.addTimedEvent(attendedSysTimer.overhead() == null ? 0 : attendedSysTimer.overhead().next(), this);
 				setCurrentState(ATTENDING_TIMER);
 				
@@ -502,8 +502,8 @@ public class RegularProcessor extends ComputingResource implements Timed{
 						+ "\nSystem timers:";
 		if (timerList != null) {
 			Timer sysTimer;
-			for (Iterator it = timerList.iterator(); it.hasNext();) {
-				sysTimer = (Timer)it.next();
+			for (Iterator<Timer> it = timerList.iterator(); it.hasNext();) {
+				sysTimer = it.next();
 				text += "\n\t" + sysTimer.name();
 			}
 		}

@@ -175,7 +175,7 @@ public abstract class Scheduler extends Resource{
 		List<Element> policyElemList=XMLparser.getChildElem(node);
 		Iterator<Element> iterator = policyElemList.iterator();
 		while (iterator.hasNext()){
-			Element policyElem = (Element) iterator.next();
+			Element policyElem = iterator.next();
 			// A child name outside PolicyType makes valueOf throw IllegalArgumentException.
 			// Timetable and AFDX policies fall to default and are skipped.
 			switch (PolicyType.valueOf (policyElem.getLocalName())) {

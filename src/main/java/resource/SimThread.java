@@ -20,7 +20,7 @@ import utilityClasses.XMLparser;
  * 
  * 
  **/
-public abstract class SimThread extends Resource implements ProcessingSupplier, Comparable{
+public abstract class SimThread extends Resource implements ProcessingSupplier, Comparable<SimThread>{
 
 	/**
 	 * Thread scheduling parameters.
@@ -198,8 +198,7 @@ public abstract class SimThread extends Resource implements ProcessingSupplier, 
 
 	// Comparator Methods
 
-	public int compareTo(Object o) {
-		SimThread server2 = (SimThread)o;
+	public int compareTo(SimThread server2) {
 		// A thread with no executing segment or current event sorts first.
 		if (executingSeg==null || executingSeg.currentEvent()==null)
 			return -1;

@@ -150,7 +150,7 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 			nextRequiredResourceIndex = 0;
 			if (executingSeg.currentStep().getLockList() != null
 					&& executingSeg.currentStep().getLockList().size() > nextRequiredResourceIndex) {
-				nextRequiredResource = (MutualExclusionResource) executingSeg
+				nextRequiredResource = executingSeg
 						.currentStep().getLockList()
 						.get(nextRequiredResourceIndex);
 			} else {
@@ -227,7 +227,7 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 			nextRequiredResourceIndex = 0;
 			if (executingSeg.currentStep().getLockList() != null
 					&& executingSeg.currentStep().getLockList().size() > nextRequiredResourceIndex) {
-				nextRequiredResource = (MutualExclusionResource) executingSeg
+				nextRequiredResource = executingSeg
 						.currentStep().getLockList()
 						.get(nextRequiredResourceIndex);
 			} else {
@@ -246,7 +246,7 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 		// requirement, or null when all are held.
 		nextRequiredResourceIndex++;
 		if (executingSeg.currentStep().getLockList().size() > nextRequiredResourceIndex) {
-			nextRequiredResource = (MutualExclusionResource) executingSeg
+			nextRequiredResource = executingSeg
 					.currentStep().getLockList().get(nextRequiredResourceIndex);
 		} else {
 			nextRequiredResource = null;
