@@ -14,8 +14,8 @@ import statemonitor.StateMonitor;
  */
 public abstract class MutualExclusionResource extends Resource {
 
-	private static final int FREE = 0;
-	private static final int LOCKED = 1;
+	protected static final int FREE = 0;
+	protected static final int LOCKED = 1;
 	private static final String[] stateNames = { "FREE", "LOCKED" };
 
 	/** By default in the threads' own order. */

@@ -74,11 +74,11 @@ public class SRP_Mutex extends MutualExclusionResource {
 
 	public void decide(){
 		// The mutex goes to the next waiter only when it is free
-		if (currentState!=0)
+		if (currentState!=FREE)
 			return;
 		SimThread server = waitForLockList.remove();
 		setOwner(server);
-		setCurrentState(1);				
+		setCurrentState(LOCKED);				
 		server.assignResource();
 		// Increase the priority of event to preemption level
 		server.executingSeg().currentEvent().setFlowLevel(preemptionLevel);
