@@ -14,7 +14,7 @@ public abstract class VirtualCommChannelParams extends
 	 * Adds nothing; all parsing is done by ResourceReservationParams.
 	 */
 	public VirtualCommChannelParams(Node node) {
-		super((node));
+		super(node);
 	}
 
 }

@@ -14,6 +14,6 @@ public class VirtualDeferrableCommChannel extends
 	 * Adds nothing; attributes are parsed by VirtualPeriodicReplenishmentCommChannel.
 	 */
 	public VirtualDeferrableCommChannel(Node node) {
-		super((node));
+		super(node);
 	}
 }

@@ -14,6 +14,6 @@ public class VirtualDeferrableServer extends
 	 * Adds nothing; attributes are parsed by VirtualPeriodicReplenishmentServer.
 	 */
 	public VirtualDeferrableServer(Node node) {
-		super((node));
+		super(node);
 	}
 }

@@ -14,6 +14,6 @@ public class VirtualPeriodicCommChannel extends
 	 * Adds nothing; attributes are parsed by VirtualPeriodicReplenishmentCommChannel.
 	 */
 	public VirtualPeriodicCommChannel(Node node) {
-		super((node));
+		super(node);
 	}
 }

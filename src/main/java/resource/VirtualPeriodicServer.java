@@ -13,6 +13,6 @@ public class VirtualPeriodicServer extends VirtualPeriodicReplenishmentServer {
 	 * Adds nothing; attributes are parsed by VirtualPeriodicReplenishmentServer.
 	 */
 	public VirtualPeriodicServer(Node node) {
-		super((node));
+		super(node);
 	}
 }

@@ -13,7 +13,7 @@ public class VirtualResourceParams extends ResourceReservationParams {
 	 * Adds nothing; all parsing is done by ResourceReservationParams.
 	 */
 	public VirtualResourceParams(Node node) {
-		super((node));
+		super(node);
 	}
 
 }

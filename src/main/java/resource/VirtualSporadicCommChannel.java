@@ -14,6 +14,6 @@ public class VirtualSporadicCommChannel extends
 	 * Adds nothing; attributes are parsed by VirtualPeriodicReplenishmentCommChannel.
 	 */
 	public VirtualSporadicCommChannel(Node node) {
-		super((node));
+		super(node);
 	}
 }

@@ -13,6 +13,6 @@ public class VirtualSporadicServer extends VirtualPeriodicReplenishmentServer {
 	 * Adds nothing; attributes are parsed by VirtualPeriodicReplenishmentServer.
 	 */
 	public VirtualSporadicServer(Node node) {
-		super((node));
+		super(node);
 	}
 }
