@@ -65,14 +65,14 @@ public class GlobalTimeMonitor extends Statistical_EM {
 
 	@Override
 	public String simTimingResultsElem(String offset) {
-		String string = "";
+		String tags = "";
 		String text = "";
 		String targetPath = "";
 		for (GlobalResponseTimeData data : dataList){
 			// Records with no events add no tags. They still get a file below when this FEP is
 			// End_Main.
 			if (data.numEvents != 0) {
-				string = string + 
+				tags = tags + 
 						 offset + "<mast_res:Worst_Global_Response_Time Referenced_Event=\"" +
 						  	data.referenced.name() + 
 						  	"\" Value=\"" +
@@ -113,7 +113,7 @@ public class GlobalTimeMonitor extends Statistical_EM {
 				}
 			}
 		}
-		return string;
+		return tags;
 	}
 	
 	@Override

@@ -47,11 +47,11 @@ public class JitterMonitor extends Statistical_EM {
 	
 	@Override
 	public String simTimingResultsElem(String offset) {
-		String string = "";
+		String tags = "";
 		for (JitterData data : jitterDataList){
 			// Records with fewer than two valid global times have numEvents 0 and produce no tags.
 			if (data.numEvents != 0) {
-				string = string + 
+				tags = tags + 
 						 offset + "<mast_res:Max_Jitter Referenced_Event=\"" +
 						  			data.referenced.name() + 
 						  			"\" Value=\"" +
@@ -62,7 +62,7 @@ public class JitterMonitor extends Statistical_EM {
 						  			Clock.timeSeconds(data.acumJitter / data.numEvents) + "\"/>\n";
 			}
 		}
-		return string;
+		return tags;
 	}
 
 	/**

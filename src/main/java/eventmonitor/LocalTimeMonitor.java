@@ -15,7 +15,7 @@ public class LocalTimeMonitor extends Statistical_EM {
 	/**
 	 * Has no starting value, because the first event always sets it.
 	 */
-	private long bestLocaResponseTime;
+	private long bestLocalResponseTime;
 	private long acumLocalResponseTime = 0;
 	private long numEvents = 0;
 	private String fullFepName;
@@ -36,10 +36,10 @@ public class LocalTimeMonitor extends Statistical_EM {
 		// default value.
 		if (numEvents == 1) {
 			worstLocalResponseTime = fev.localTime();
-			bestLocaResponseTime = fev.localTime();
+			bestLocalResponseTime = fev.localTime();
 		} else {
 			if (fev.localTime() > worstLocalResponseTime) worstLocalResponseTime = fev.localTime();
-			if (fev.localTime() < bestLocaResponseTime) bestLocaResponseTime = fev.localTime();
+			if (fev.localTime() < bestLocalResponseTime) bestLocalResponseTime = fev.localTime();
 		}
 	}
 
@@ -55,7 +55,7 @@ public class LocalTimeMonitor extends Statistical_EM {
 							"\" Avg_Local_Response_Time=\"" +
 							Clock.timeSeconds(acumLocalResponseTime / numEvents) + 
 							"\" Best_Local_Response_Time = \"" +
-							Clock.timeSeconds(bestLocaResponseTime) + "\"";
+							Clock.timeSeconds(bestLocalResponseTime) + "\"";
 		} else {
 			return "";
 		}

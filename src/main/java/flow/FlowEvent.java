@@ -73,7 +73,7 @@ public class FlowEvent {
 	/**
 	 * The execution time of the step it starts; it runs from the next resume.
 	 */
-	public void setExecutionTim(long executionTime) {
+	public void setExecutionTime(long executionTime) {
 		remainingTime = executionTime;
 		runningSince = -1;
 	}

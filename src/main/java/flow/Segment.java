@@ -69,7 +69,7 @@ public class Segment extends ModelElement {
 			return;
 		currentStepIndex = 0;
 		currentEvent.leaveInputQueue();
-		currentEvent.setExecutionTim(currentStep().etg().next());
+		currentEvent.setExecutionTime(currentStep().etg().next());
 		thread.require(this);
 	}
 

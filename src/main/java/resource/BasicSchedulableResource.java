@@ -102,7 +102,7 @@ public class BasicSchedulableResource extends SimThread {
 		} else {
 			executingSeg.finish();
 			firstLockOfStep();
-			executingSeg.currentEvent().setExecutionTim(executingSeg.currentStep().etg().next());
+			executingSeg.currentEvent().setExecutionTime(executingSeg.currentStep().etg().next());
 		}
 	}
 

@@ -77,13 +77,13 @@ public class RegularProcessor extends ComputingResource implements Timed{
 		super(node);
 		
 		Element elem = (Element)node;
-		long value;
+		long worst;
 		
 		// Missing ISR switch times default to 0. The times are scaled by speedFactor before the
 		// interrupt scheduler uses them.
 		if (elem.hasAttribute("Worst_ISR_Switch")) {
-			value = Tools.readLong(elem.getAttribute("Worst_ISR_Switch"));
-		} else value =0;
+			worst = Tools.readLong(elem.getAttribute("Worst_ISR_Switch"));
+		} else worst =0;
 		
 		long avg;
 		if (elem.hasAttribute("Avg_ISR_Switch")) {
@@ -95,7 +95,7 @@ public class RegularProcessor extends ComputingResource implements Timed{
 			best = Tools.readLong(elem.getAttribute("Best_ISR_Switch"));
 		} else best =0;
 		
-		ETG isrSwitch = new WABETG(value,avg,best);
+		ETG isrSwitch = new WABETG(worst,avg,best);
 		isrSwitch.denormalize(speedFactor);
 		interruptScheduler = new InterruptScheduler(isrSwitch, this);
 		// Registered under the processor name plus a suffix, e.g. "CPU1.InterruptScheduler".

@@ -14,37 +14,37 @@ public abstract class ResourceReservationParams extends SchedulingParams{
 	 */
 	public static ResourceReservationParams newResourceReservationParams(Node node) {
 
-		ResourceReservationParams resResParas;
+		ResourceReservationParams reservationParams;
 		ResourceReservationParamsType type =
 							ResourceReservationParamsType.valueOf(node.getLocalName());
 
 		switch (type) {
 		case Virtual_Periodic_Server:
-			resResParas = new VirtualPeriodicServer(node);
+			reservationParams = new VirtualPeriodicServer(node);
 			break;
 		case Virtual_Deferrable_Server:
-			resResParas = new VirtualDeferrableServer(node);
+			reservationParams = new VirtualDeferrableServer(node);
 			break;
 		case Virtual_Sporadic_Server:
-			resResParas = new VirtualSporadicServer(node);
+			reservationParams = new VirtualSporadicServer(node);
 			break;
 		case Virtual_Periodic_Comm_Channel:
-			resResParas = new VirtualPeriodicCommChannel(node);
+			reservationParams = new VirtualPeriodicCommChannel(node);
 			break;
 		case Virtual_Deferrable_Comm_Channel:
-			resResParas = new VirtualDeferrableCommChannel(node);
+			reservationParams = new VirtualDeferrableCommChannel(node);
 			break;
 		case Virtual_Sporadic_Comm_Channel:
-			resResParas = new VirtualSporadicCommChannel(node);
+			reservationParams = new VirtualSporadicCommChannel(node);
 			break;
 		case Virtual_Token_Bucket_Comm_Channel:
-			resResParas = new VirtualTokenBucketCommChannelParams(node);
+			reservationParams = new VirtualTokenBucketCommChannelParams(node);
 			break;
 		default:
-			resResParas = null; 	
+			reservationParams = null; 	
 		}
 		
-		return resResParas;
+		return reservationParams;
 	}
 
 	/**

@@ -226,7 +226,7 @@ public abstract class Scheduler extends Resource{
 		return null;
 	}
 	
-	public abstract void require (SimThread r);
+	public abstract void require (SimThread server);
 
 	/*
 	 *  Corresponds to the following transitions from scheduler model:

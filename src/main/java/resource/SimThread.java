@@ -96,10 +96,10 @@ public abstract class SimThread extends Resource implements ProcessingSupplier, 
 		return scheduler;
 	}
 	/**
-	 * @param server The scheduler to set.
+	 * @param scheduler The scheduler to set.
 	 */
-	public void setScheduler(Scheduler server) {
-		scheduler = server;
+	public void setScheduler(Scheduler scheduler) {
+		this.scheduler = scheduler;
 	}
 	/**
 	 * @return Returns the speedFactor.
@@ -194,7 +194,7 @@ public abstract class SimThread extends Resource implements ProcessingSupplier, 
 		schedParams.denormalize(speedFactor);
 	}
 
-	public void require (SimThread r) {}
+	public void require (SimThread server) {}
 
 	// Comparator Methods
 

@@ -235,7 +235,7 @@ public class SporadicSchedulableResource extends SimThread implements Timed {
 			}
 			executingSeg
 					.currentEvent()
-					.setExecutionTim(
+					.setExecutionTime(
 							executingSeg.currentStep().etg().next());
 		}
 	}

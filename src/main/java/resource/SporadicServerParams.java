@@ -51,9 +51,9 @@ public class SporadicServerParams extends PeriodicServerParams {
 	 * Every nested line is indented one extra tab under the header.
 	 */
 	public String toString() {
-		String string = "\nBackground priority = " + backgroundPriority
+		String text = "\nBackground priority = " + backgroundPriority
 				+ "\nMax pending replenishments = " + maxPendingReplenishments;
 		return "\nSporadic server params:"
-				+ (super.toString() + string).replaceAll("\n", "\n\t");
+				+ (super.toString() + text).replaceAll("\n", "\n\t");
 	}
 }

@@ -27,7 +27,7 @@ public class Ticker extends Timer implements Timed {
 	/**
 	 * List of clients that are waiting for the tick call.
 	 */
-	private LinkedList<FlowEndPoint> systemTimedList = new LinkedList<FlowEndPoint>();
+	private LinkedList<FlowEndPoint> listenerList = new LinkedList<FlowEndPoint>();
 
 	/**
 	 * Initializes a <code>Ticker</code> from information included in the
@@ -54,7 +54,7 @@ public class Ticker extends Timer implements Timed {
 	 */
 	public void addListener(FlowEndPoint listener) {
 		// Duplicates are kept, so a listener added twice is ticked twice.
-		systemTimedList.add(listener);
+		listenerList.add(listener);
 	}
 
 	/**
@@ -85,14 +85,14 @@ public class Ticker extends Timer implements Timed {
 	 * @see flow.FlowEndPoint#tick()
 	 */
 	public void finish() {
-		Iterator<FlowEndPoint> i = systemTimedList.iterator();
+		Iterator<FlowEndPoint> i = listenerList.iterator();
 
 		while (i.hasNext()) {
 			i.next().tick();
 		}
 		// Listeners are ticked once and then dropped; each must register again through addListener
 		// to hear the next tick.
-		systemTimedList.clear();
+		listenerList.clear();
 	}
 
 	/**
