@@ -25,8 +25,8 @@ public class RTEP_PacketDriver extends PacketDriver{
 	private SimpleOperation tokenCheckOper;
 	private String tokenManageOperRef;
 	private SimpleOperation tokenManageOper;
-	private String tokenDiscardOperRef;
-	private SimpleOperation tokenDiscardOper;
+	private String packetDiscardOperRef;
+	private SimpleOperation packetDiscardOper;
 	private String tokenRetransmissionOperRef;
 	private SimpleOperation tokenRetransmissionOper;
 	private String packetRetransmissionOperRef;
@@ -70,10 +70,10 @@ public class RTEP_PacketDriver extends PacketDriver{
 		}
 		
 		if (elem.hasAttribute("Packet_Discard_Operation")) {
-			tokenDiscardOperRef = elem.getAttribute("Packet_Discard_Operation");
+			packetDiscardOperRef = elem.getAttribute("Packet_Discard_Operation");
 		} else {
 			child = XMLparser.getChildElem(node, "Packet_Discard_Operation").firstElement();
-			tokenDiscardOper = new SimpleOperation(child);
+			packetDiscardOper = new SimpleOperation(child);
 		}
 		
 		if (elem.hasAttribute("Token_Retransmission_Operation")) {
@@ -110,8 +110,8 @@ public class RTEP_PacketDriver extends PacketDriver{
 			      Repository.getModelElem(tokenCheckOperRef, "Operation"); 
 		if (tokenManageOperRef != null) tokenManageOper = (SimpleOperation) 
 			      Repository.getModelElem(tokenManageOperRef, "Operation"); 
-		if (tokenDiscardOperRef != null) tokenDiscardOper = (SimpleOperation) 
-			      Repository.getModelElem(tokenDiscardOperRef, "Operation"); 
+		if (packetDiscardOperRef != null) packetDiscardOper = (SimpleOperation) 
+			      Repository.getModelElem(packetDiscardOperRef, "Operation"); 
 		if (tokenRetransmissionOperRef != null) tokenRetransmissionOper = (SimpleOperation) 
 			      Repository.getModelElem(tokenRetransmissionOperRef, "Operation"); 
 		if (packetRetransmissionOperRef != null) packetRetransmissionOper = (SimpleOperation) 
@@ -142,9 +142,9 @@ public class RTEP_PacketDriver extends PacketDriver{
 	   	 else text += tokenManageOper.toString();
 		
 		text += "\nToken discard operation: ";
-		if (tokenDiscardOperRef != null) 
-			 text += tokenDiscardOper.name();
-	   	 else text += tokenDiscardOper.toString();
+		if (packetDiscardOperRef != null) 
+			 text += packetDiscardOper.name();
+	   	 else text += packetDiscardOper.toString();
 		
 		text += "\nToken retransmission operation: ";
 		if (tokenRetransmissionOperRef != null) 
