@@ -56,6 +56,6 @@ public class LocalMissingRatioMonitor extends Statistical_EM {
 	protected double missingRatio() {
 		// With no events the ratio is 0, which avoids dividing by zero.
 		if (numEvents == 0) return 0;
-		else return ((double)numMissedDeadlines / (double)numEvents);
+		else return ((double)numMissedDeadlines / numEvents);
 	}
 }

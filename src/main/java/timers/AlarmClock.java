@@ -34,8 +34,8 @@ public class AlarmClock extends Timer {
 		String s;
 
 		// Indents every inherited line by one tab under the heading.
-		s = (super.toString()).replaceAll("\n", "\n\t");
-		s = "\n" + "\n" + "Alarm clock:" + s;
+		s = super.toString().replaceAll("\n", "\n\t");
+		s = "\n\nAlarm clock:" + s;
 		return s;
 	}
 }

@@ -47,8 +47,8 @@ public class ClockSynchronizationObject extends TimingObject {
 		s = super.toString();
 		s += "\nPrecision = " + precision;
 
-		s = (s.replaceAll("\n", "\n\t"));
-		s = "\n" + "\n" + "Synchronization timer:" + s;
+		s = s.replaceAll("\n", "\n\t");
+		s = "\n\nSynchronization timer:" + s;
 		return s;
 	}
 }

@@ -104,8 +104,8 @@ public class Ticker extends Timer implements Timed {
 
 		s = super.toString();
 		s += "\nPeriod = " + period;
-		s = (s.replaceAll("\n", "\n\t"));
-		s = "\n" + "\n" + "Ticker:" + s;
+		s = s.replaceAll("\n", "\n\t");
+		s = "\n\nTicker:" + s;
 		return s;
 	}
 }

@@ -131,7 +131,7 @@ public abstract class Timer extends TimingObject {
 
 		if (overhead != null) {
 			// Overhead lines are indented one tab under the heading.
-			s += (overhead.toString()).replaceAll("\n", "\n\t");
+			s += overhead.toString().replaceAll("\n", "\n\t");
 		}
 
 		s += "\nOwner: ";
