@@ -296,7 +296,7 @@ public class RegularProcessor extends ComputingResource implements Timed{
 	}
 
 	/**
-	* Methods from interface ResourceRequirer.
+	* Methods from interface ProcessingSupplier.
 	* Describes the actions performed when the processor is required by a
 	* sporadic server.
 	* Marks that a server is awaiting, suspends the running application

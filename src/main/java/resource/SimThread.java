@@ -223,8 +223,7 @@ public abstract class SimThread extends Resource implements ProcessingSupplier, 
 		// Releases every resource in the current step's unlock list, in list order.
 		Iterator<MutualExclusionResource> iter = executingSeg.currentStep().getUnlockList().iterator();
 		while (iter.hasNext()) {
-		    MutualExclusionResource  m = iter.next();
-			m.unlock();
+			iter.next().unlock();
 		}
 	}
 
